@@ -23,7 +23,7 @@ public class Global {
 		/**
 		 * 创建角色时的相关属性
 		 */
-		public static JSONObject roleInfo;
+		public static JSONObject roleInfo = new JSONObject();
 		
 		public static Cocos2dxActivity activity;
 
