@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The README's start: launches the game's activity and calls what the Lua scripts call,
  * printing the log, where "lua" lines show what each Lua function id receives.
- * Run with: mvn -q test -Dtest=GameExample
+ * Run with: mvn -q -B test -Dtest=GameExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {

@@ -47,13 +47,18 @@ public class GameJobsTest {
 
 	/** What Lua got in the function with this id, or null. */
 	static String lua(int function) {
-		String got = null;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("lua")) {
-			if (item.msg.startsWith("function " + function + " <- ")) {
-				got = item.msg.substring(("function " + function + " <- ").length());
+		return logged("lua", "function " + function + " <- ");
+	}
+
+	/** The rest of the last message under this tag that starts with the prefix, or null. */
+	private static String logged(String tag, String prefix) {
+		String rest = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.startsWith(prefix)) {
+				rest = item.msg.substring(prefix.length());
 			}
 		}
-		return got;
+		return rest;
 	}
 
 	/** openLogin's Timer posts from its own thread: wait for the post, then run it. */
@@ -137,27 +142,18 @@ public class GameJobsTest {
 		String[] reports = {"createrole", "gamestart", "levelup"};
 		int level = 1;
 		for (String report : reports) {
-			JSONObject role = new JSONObject(sdkLog("setData " + report + " "));
+			JSONObject role = new JSONObject(logged("SFOnlineHelper", "setData " + report + " "));
 			assertEquals("r1", role.getString("roleId"));
 			assertEquals("Hero", role.getString("roleName"));
 			assertEquals(String.valueOf(level++), role.getString("roleLevel"));
 			assertEquals("z1", role.getString("zoneId"));
 			assertEquals("Zone 1", role.getString("zoneName"));
 		}
-		JSONObject start = new JSONObject(sdkLog("setData gamestart "));
+		JSONObject start = new JSONObject(logged("SFOnlineHelper", "setData gamestart "));
 		assertEquals("0", start.getString("balance"));
 		assertEquals("1", start.getString("vip"));
 		assertEquals("无帮派", start.getString("partyName"));
-		assertEquals("r1 Hero z1 Zone 1 2", sdkLog("setRoleData "));
-	}
-
-	private static String sdkLog(String prefix) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SFOnlineHelper")) {
-			if (item.msg.startsWith(prefix)) {
-				return item.msg.substring(prefix.length());
-			}
-		}
-		return null;
+		assertEquals("r1 Hero z1 Zone 1 2", logged("SFOnlineHelper", "setRoleData "));
 	}
 
 	@Test
