@@ -157,9 +157,9 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void unpaidAnswersNothing() {
+	public void unpaidAnswersFailed() {
 		GeneralPay.pay("order1", 600, "gems", 60, "info", "http://notify", 1);
-		assertNull(lua(1));
+		assertEquals("FAILED", lua(1));
 	}
 
 	@Test

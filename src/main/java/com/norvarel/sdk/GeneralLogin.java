@@ -179,7 +179,7 @@ public class GeneralLogin {
 		GeneralLogin.luaCallbackOnClose = luaCallbackOnClose;
 		GeneralLogin.luaCallbackOnLogout = luaCallbackOnLogout;
 		
-		Timer timer = new Timer(); 
+		final Timer timer = new Timer(); 
 		timer.schedule(new TimerTask(){
 			
 			public void run(){
@@ -197,7 +197,7 @@ public class GeneralLogin {
 				}else{
 					delayOpenLogin();
 				}
-				cancel();
+				timer.cancel();
 			}
 		},100);
 

@@ -31,6 +31,13 @@ public class GeneralPay {
 					@Override
 					public void onFailed(String context) {
 						// 支付失败
+			           Global.activity.runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
+					            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "FAILED");
+					            Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+							}
+						});
 					}
 
 					@Override
